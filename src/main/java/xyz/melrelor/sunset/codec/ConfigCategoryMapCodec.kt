@@ -74,3 +74,7 @@ class ConfigCategoryMapCodec(values: List<ConfigValue<*>>) : MapCodec<List<Confi
     }
 
 }
+
+interface DynamicOpsWithComments<T> : DynamicOps<T> {
+    fun createComment(comment: String): T
+}
