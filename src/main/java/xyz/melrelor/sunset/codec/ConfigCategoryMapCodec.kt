@@ -67,8 +67,7 @@ class ConfigCategoryMapCodec(values: List<ConfigValue<*>>) : MapCodec<List<Confi
                 }
             }
 
-            val o = ops.createString(value.id)
-            prefix.add(o, (value as ConfigValue<Any?>).codec.encodeStart(ops, value.value))
+            prefix.add(ops.createString(value.id), (value as ConfigValue<Any?>).codec.encodeStart(ops, value.value))
         }
         return prefix
     }
