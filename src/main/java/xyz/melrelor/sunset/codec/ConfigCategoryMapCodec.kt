@@ -21,7 +21,7 @@ class ConfigCategoryMapCodec(values: List<ConfigValue<*>>) : MapCodec<List<Confi
         return codecs.keys.map { ops.createString(it) }.stream();
     }
 
-    override fun <T : Any?> decode(ops: DynamicOps<T>, input: MapLike<T>): com.mojang.serialization.DataResult<List<ConfigValue<*>>> {
+    override fun <T : Any?> decode(ops: DynamicOps<T>, input: MapLike<T>): DataResult<List<ConfigValue<*>>> {
         var success = mutableListOf<ConfigValue<*>>()
         var errors = mutableListOf<DataResult.Error<*>>()
 
