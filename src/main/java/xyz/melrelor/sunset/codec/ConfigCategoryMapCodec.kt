@@ -18,7 +18,7 @@ class ConfigCategoryMapCodec(values: List<ConfigValue<*>>) : MapCodec<List<Confi
     }
 
     override fun <T> keys(ops: DynamicOps<T>): Stream<T> {
-        return codecs.keys.map { ops.createString(it) }.stream();
+        return codecs.keys.map { ops.createString(it) }.stream()
     }
 
     override fun <T : Any?> decode(ops: DynamicOps<T>, input: MapLike<T>): DataResult<List<ConfigValue<*>>> {
