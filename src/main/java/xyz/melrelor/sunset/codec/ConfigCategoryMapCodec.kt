@@ -9,8 +9,7 @@ import com.mojang.serialization.RecordBuilder
 import java.util.stream.Stream
 import xyz.melrelor.sunset.values.ConfigValue
 
-class ConfigCategoryMapCodec(values: List<ConfigValue<*>>) : MapCodec<List<ConfigValue<*>>>() {
-    private val values = values
+class ConfigCategoryMapCodec(private val values: List<ConfigValue<*>>) : MapCodec<List<ConfigValue<*>>>() {
     private val codecs = values.associate {
         it.id to (it as ConfigValue<Any?>).let { value ->
             Pair(value.codec, value.codec.optionalFieldOf(value.id, value.value))
